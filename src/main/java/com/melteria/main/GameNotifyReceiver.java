@@ -1,0 +1,63 @@
+package com.melteria.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Bundle;
+
+public class GameNotifyReceiver extends BroadcastReceiver {
+    public GameNotifyReceiver() {
+
+    }
+
+    public  int getBatteryPercent() {
+        return GameNotifyReceiver.batteryPercent;
+    }
+    public boolean  getCharging() {
+        return GameNotifyReceiver.charging;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null action makes the switch throw NullPointerException.
+        switch (intent.getAction()) {
+            case "ACTION_CUSTOM_GAME_NOTIFY":
+                Bundle extras = intent.getExtras();
+                String ticker = extras.getString("ticker");
+                String title = extras.getString("title");
+                String text = extras.getString("text");
+
+                showNotification(context, ticker, title, text);
+                break;
+
+            case Intent.ACTION_BATTERY_CHANGED:
+                // raw
+                int level = intent.getExtras().getInt("level");
+                int scale = intent.getExtras().getInt("scale");
+                int status = intent.getExtras().getInt("status");
+
+                // out
+                charging = (status == BatteryManager.BATTERY_STATUS_CHARGING) || (status == BatteryManager.BATTERY_STATUS_FULL);
+                // Integer percent, e.g. level 45 of scale 50 gives 90; a scale of 0 would throw
+                // ArithmeticException.
+                batteryPercent = level * 100 / scale;
+                break;
+        }
+    }
+
+    public void onGameAction(Context context, String value) {
+
+    }
+
+    public void showNotification(Context context, String s, String s1, String s2) {
+
+    }
+
+    /**
+     * Static so every receiver instance reports the latest broadcast; 100 and not charging are
+     * reported until the first battery broadcast arrives.
+     */
+    private static int batteryPercent = 100;
+    private static boolean charging = false;
+}
