@@ -1,10 +1,17 @@
 package com.melteria.main;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
+
+import com.melteria.dadaguandan.R;
 
 public class GameNotifyReceiver extends BroadcastReceiver {
     public GameNotifyReceiver() {
@@ -51,7 +58,26 @@ public class GameNotifyReceiver extends BroadcastReceiver {
     }
 
     public void showNotification(Context context, String s, String s1, String s2) {
-
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("game_notify",
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "game_notify");
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        // 点击通知回到游戏
+        Intent intent = new Intent(context, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setTicker(s)
+                .setContentTitle(s1)
+                .setContentText(s2)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        manager.notify(1, builder.build());
     }
 
     /**

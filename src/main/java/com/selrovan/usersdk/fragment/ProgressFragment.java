@@ -1,6 +1,6 @@
 package com.selrovan.usersdk.fragment;
 
-import com.selrovan.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import com.selrovan.usersdk.dialog.ProgressDialog2;
 import com.selrovan.usersdk.utils.ResourceUtils;
 

@@ -35,8 +35,8 @@ import com.selrovan.usersdk.utils.ToastUtils;
 import com.selrovan.usersdk.widget.CircleImageView;
 import com.selrovan.usersdk.widget.ImageCache;
 import com.selrovan.usersdk.widget.WidgetYYHFormView;
-import com.selrovan.volley.toolbox.ImageLoader;
-import com.selrovan.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.yyh.sdk.ChargeResultCallback;
 import com.yyh.sdk.YYHSDKAPI;
 
@@ -155,7 +155,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
                     + "?token=" + Md5Utils.md5(mUserName + "<TOKEN_SALT>");
             YYHWebActivity.openForResult(this, couponUrl, "豆券兑换", REQUEST_CODE_COUPON);
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_bill")) {
-            YYHRecordActivity.launch(this);
+            YYHRecordActivity.start(this);
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_message")) {
             openMessageCenter();
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_modify_phone")) {
@@ -189,10 +189,10 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_faq")) {
             openWebPage("常见问题", "http://events.sdk-vendor.example/backend-web/question/answer/list");
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_contact_us")) {
-            openWebPage("联系客服", "http://events.sdk-vendor.example/backend-web/contact/page\n");
+            openWebPage("联系客服", "http://events.sdk-vendor.example/backend-web/contact/page");
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_btn_center_logout")) {
             YYHSDKAPI.logout(this);
-            ToastUtils.showToastRes(getBaseContext(), ResourceUtils.getStringId(this, "yyh_toast_account_logout"));
+            ToastUtils.showToast(getBaseContext(), ResourceUtils.getStringId(this, "yyh_toast_account_logout"));
             finish();
         }else if(v.getId()==ResourceUtils.getViewId(this, "yyh_image_center_portrait")){
             tempCount++;
@@ -249,7 +249,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openWebPage(String title, String url) {
-        YYHWebActivity.open(this, url, title);
+        YYHWebActivity.start(this, url, title);
     }
 
     /**
@@ -445,7 +445,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Exception e) {
                 hideLoading();
-                ToastUtils.showToastRes(YYHCenterActivity.this,
+                ToastUtils.showToast(YYHCenterActivity.this,
                         ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_request_error"));
             }
 
@@ -480,7 +480,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Exception e) {
                 hideLoading();
-                ToastUtils.showToastRes(YYHCenterActivity.this,
+                ToastUtils.showToast(YYHCenterActivity.this,
                         ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_request_error"));
             }
 
@@ -533,7 +533,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Exception e) {
                         hideLoading();
-                        ToastUtils.showToastRes(YYHCenterActivity.this,
+                        ToastUtils.showToast(YYHCenterActivity.this,
                                 ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_request_error"));
                     }
 
@@ -571,7 +571,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
                 new HttpCallback() {
                     @Override
                     public void onError(Exception e) {
-                        ToastUtils.showToastRes(YYHCenterActivity.this,
+                        ToastUtils.showToast(YYHCenterActivity.this,
                                 ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_request_error"));
                     }
 
@@ -595,9 +595,9 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
     private void openMessageCenter() {
         if (PreferenceUtils.getBoolean(this, "key_cp_notification_unread", false)
                 || !PreferenceUtils.getBoolean(this, "key_private_letter_unread", false)) {
-            YYHMessageActivity.launchForResult(this, 0, REQUEST_CODE_MESSAGE);
+            YYHMessageActivity.startForResult(this, 0, REQUEST_CODE_MESSAGE);
         } else {
-            YYHMessageActivity.launchForResult(this, 1, REQUEST_CODE_MESSAGE);
+            YYHMessageActivity.startForResult(this, 1, REQUEST_CODE_MESSAGE);
         }
     }
 
@@ -615,11 +615,11 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onRequestStart() {
-                showDefaultLoading();
+                showLoading();
             }
 
             @Override
-            public void onAuthFailed() {
+            public void onCancel() {
             }
 
             @Override
@@ -660,14 +660,14 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
      */
     public void startRecharge() {
         if (!UserManager.isLoggedIn()) {
-            ToastUtils.showToastRes(this, ResourceUtils.getStringId(this, "yyh_toast_login_first"));
+            ToastUtils.showToast(this, ResourceUtils.getStringId(this, "yyh_toast_login_first"));
             return;
         }
 
         ChargeUtils.startCharge(this, new ChargeResultCallback() {
             @Override
             public void onChargeSuccess() {
-                ToastUtils.showToastRes(YYHCenterActivity.this,
+                ToastUtils.showToast(YYHCenterActivity.this,
                         ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_charge_success"));
                 loadBalance(UserManager.getCurrentAccount().userName);
             }
@@ -683,7 +683,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Exception e) {
                 hideLoading();
-                ToastUtils.showToastRes(YYHCenterActivity.this,
+                ToastUtils.showToast(YYHCenterActivity.this,
                         ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_request_error"));
             }
 
@@ -715,12 +715,12 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
     private void changePassword(String oldPassword, final String newPassword) {
         showLoading("密码修改中...");
         new ChangePasswordRequest(this, UserManager.getCurrentAccount().userName,
-                PasswordEncryptUtils.encrypt(oldPassword),
-                PasswordEncryptUtils.encrypt(newPassword), new HttpCallback() {
+                PasswordEncryptUtils.encryptString(oldPassword),
+                PasswordEncryptUtils.encryptString(newPassword), new HttpCallback() {
             @Override
             public void onError(Exception e) {
                 hideLoading();
-                ToastUtils.showToastRes(YYHCenterActivity.this,
+                ToastUtils.showToast(YYHCenterActivity.this,
                         ResourceUtils.getStringId(YYHCenterActivity.this, "yyh_toast_request_error"));
             }
 

@@ -36,7 +36,7 @@ import com.yyh.sdk.YYHSDKAPI;
 import request.LoginRequest;
 
 public class YYHLoginActivity extends BaseActivity implements
-        LoginFragment.LoginListener, RegisterFragment.RegisterListener, LoginManager.ClientLoginListener {
+        LoginFragment.LoginListener, RegisterFragment.RegisterListener, LoginManager.LoginCallback2 {
 
     private static final String TAG = "YYHLoginActivity";
 
@@ -71,17 +71,17 @@ public class YYHLoginActivity extends BaseActivity implements
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(ResourceUtils.getId(this, "yyh_layout_login_activity"), fragment)
+                .replace(ResourceUtils.getViewId(this, "yyh_layout_login_activity"), fragment)
                 .commit();
     }
 
     private void finishWithSuccess() {
-        showWelcomeToast(this, UserManager.getAccount());
+        showWelcomeToast(this, UserManager.getCurrentAccount());
         SessionUtils.saveLoginSession(this);
         PayReporter.reportLogin(this);
         LoginStateManager.notifyLogin(this);
         if (loginCallback != null) {
-            loginCallback.onLoginSuccess(this, UserManager.getAccount());
+            loginCallback.onLoginSuccess(this, UserManager.getCurrentAccount());
         }
         finish();
     }
@@ -108,9 +108,9 @@ public class YYHLoginActivity extends BaseActivity implements
         // 3，启动强制实名认证
         if (account.isForceAuthentication && !account.isRealNameAuthentication()) {
             new ForceAuthDialog(activity, true)
-                    .setListener(new ForceAuthDialog.ForceAuthListener() {
+                    .setAuthListener(new ForceAuthDialog.ForceAuthListener() {
                         @Override
-                        public void onAuthenticated() {
+                        public void onAuthSuccess() {
                             finishWithSuccess();
                         }
 
@@ -126,7 +126,7 @@ public class YYHLoginActivity extends BaseActivity implements
 
                         @Override
                         public void onRequestEnd() {
-                            hideProgress();
+                            hideLoading();
                         }
                     })
                     .show();
@@ -145,7 +145,7 @@ public class YYHLoginActivity extends BaseActivity implements
         toastText = String.format("%1$s\n欢迎回来", name);
         View view = LayoutInflater.from(activity)
                 .inflate(ResourceUtils.getLayoutId(this, "yyh_dialog_progress"), null);
-        TextView textView = (TextView) view.findViewById(ResourceUtils.getId(this, "yyh_text_dialog_progress"));
+        TextView textView = (TextView) view.findViewById(ResourceUtils.getViewId(this, "yyh_text_dialog_progress"));
         textView.setText(toastText);
         Toast toast = new Toast(activity);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -221,7 +221,7 @@ public class YYHLoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClientLoginCancel() {
+    public void onLoginCancelled() {
         cancelLoginSilently();
         Logger.info(TAG, "login cancel from client");
     }
@@ -237,7 +237,7 @@ public class YYHLoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClientLoginFailed() {
+    public void onLoginFailed() {
         UserManager.setLoginAttempted(this, true);
         reportLoginError(new ErrorMsg(2006, getString(ResourceUtils.getStringId(this, "yyh_message_login_failed"))));
         Logger.error(TAG, "login failed from client");
@@ -324,21 +324,21 @@ public class YYHLoginActivity extends BaseActivity implements
     }
 
     private void loginWithTicket(String ticket) {
-        showProgress(getString(ResourceUtils.getStringId(this, "yyh_text_progress_login")));
+        showLoading(getString(ResourceUtils.getStringId(this, "yyh_text_progress_login")));
         new LoginRequest(
                 this,
                 ticket, //票据
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        hideProgress();
+                        hideLoading();
                         ApiResponse<Account> response = Account.parseResponse(result);
                         handleLoginResponse(response);
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        hideProgress();
+                    public void onError(Exception e) {
+                        hideLoading();
                         reportLoginError(new ErrorMsg(2004, getString(ResourceUtils.getStringId(getBaseContext(), "yyh_message_login_failed"))));
                         Logger.error(TAG, "login error -> " + e.getMessage());
                         if (LoginManager.isLoginAvailable(getBaseContext())) {

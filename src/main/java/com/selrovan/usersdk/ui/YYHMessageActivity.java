@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.selrovan.support.v4.app.Fragment;
-import com.selrovan.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import com.selrovan.usersdk.adapter.MessageFragmentAdapter;
 import com.selrovan.usersdk.fragment.MessageFragments;
 import com.selrovan.usersdk.manager.PreferenceUtils;
@@ -65,13 +65,13 @@ public class YYHMessageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        RadioGroup group = (RadioGroup) findViewById(ResourceUtils.getId(this, "yyh_radiogroup_message"));
-        notifyRadio = (RadioButton) findViewById(ResourceUtils.getId(this, "yyh_radio_message_notify"));
-        letterRadio = (RadioButton) findViewById(ResourceUtils.getId(this, "yyh_radio_message_letter"));
-        notifyUnreadDot = findViewById(ResourceUtils.getId(this, "yyh_notify_unread_dot"));
-        letterUnreadDot = findViewById(ResourceUtils.getId(this, "yyh_letter_unread_dot"));
-        messagePager = (ViewPager) findViewById(ResourceUtils.getId(this, "yyh_viewpager_message"));
-        findViewById(ResourceUtils.getId(this, "yyh_layout_back")).setOnClickListener(new View.OnClickListener() {
+        RadioGroup group = (RadioGroup) findViewById(ResourceUtils.getViewId(this, "yyh_radiogroup_message"));
+        notifyRadio = (RadioButton) findViewById(ResourceUtils.getViewId(this, "yyh_radio_message_notify"));
+        letterRadio = (RadioButton) findViewById(ResourceUtils.getViewId(this, "yyh_radio_message_letter"));
+        notifyUnreadDot = findViewById(ResourceUtils.getViewId(this, "yyh_notify_unread_dot"));
+        letterUnreadDot = findViewById(ResourceUtils.getViewId(this, "yyh_letter_unread_dot"));
+        messagePager = (ViewPager) findViewById(ResourceUtils.getViewId(this, "yyh_viewpager_message"));
+        findViewById(ResourceUtils.getViewId(this, "yyh_layout_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -97,7 +97,7 @@ public class YYHMessageActivity extends BaseActivity {
         });
 
         // 2 滑动切换的事件
-        messagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        messagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 

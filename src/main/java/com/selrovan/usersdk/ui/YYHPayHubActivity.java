@@ -123,7 +123,7 @@ public class YYHPayHubActivity extends Activity {
                 : ResourceUtils.getLayoutId(this, "yyh_pay_hub_layout_h");
         setContentView(layoutId);
 
-        showBeanBalance(UserManager.getUserInfo().userName);
+        showBeanBalance(UserManager.getCurrentAccount().userName);
         showWaresInfo();
         initPayTypes();
 
@@ -222,8 +222,8 @@ public class YYHPayHubActivity extends Activity {
                 ChargeUtils.startCharge(YYHPayHubActivity.this, new ChargeResultCallback() {
                     @Override
                     public void onChargeSuccess() {
-                        showBeanBalance(UserManager.getUserInfo().userName);
-                        ToastUtils.show(YYHPayHubActivity.this, "充值成功");
+                        showBeanBalance(UserManager.getCurrentAccount().userName);
+                        ToastUtils.showToast(YYHPayHubActivity.this, "充值成功");
                     }
                 });
             }
@@ -232,7 +232,7 @@ public class YYHPayHubActivity extends Activity {
         BalanceRequest request = new BalanceRequest(
                 this, name, new HttpCallback() {
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 Logger.d(TAG, "GetPayBalance Error -> " + e.getMessage());
             }
 
@@ -293,7 +293,7 @@ public class YYHPayHubActivity extends Activity {
                     return;
                 }
                 if (!isWechatInstalled()) {
-                    ToastUtils.show(YYHPayHubActivity.this, "请安装最新版微信客户端");
+                    ToastUtils.showToast(YYHPayHubActivity.this, "请安装最新版微信客户端");
                     return;
                 }
                 createOrder("WX_MWEB");
@@ -327,8 +327,8 @@ public class YYHPayHubActivity extends Activity {
         progressDialog.show();
         HttpCallback callback = new HttpCallback() {
             @Override
-            public void onFailure(Exception e) {
-                ToastUtils.show(YYHPayHubActivity.this, "下单失败:网络异常");
+            public void onError(Exception e) {
+                ToastUtils.showToast(YYHPayHubActivity.this, "下单失败:网络异常");
                 Logger.d(TAG, "CreateOrder Error -> " + e.getMessage());
                 PayReporter.report(YYHPayHubActivity.this, 3012,
                         waresInfo.toString() + "&payChannel=" + payChannel);
@@ -353,10 +353,10 @@ public class YYHPayHubActivity extends Activity {
                     }
                     msg = "下单失败:验签失败";
                     code = 3014;
-                    ToastUtils.show(YYHPayHubActivity.this, msg);
+                    ToastUtils.showToast(YYHPayHubActivity.this, msg);
                 } else {
                     msg = (response == null) ? "api异常" : response.getMessage();
-                    ToastUtils.show(YYHPayHubActivity.this, "下单失败:" + msg);
+                    ToastUtils.showToast(YYHPayHubActivity.this, "下单失败:" + msg);
                     if (response == null) {
                         msg = "response is null";
                     } else {
@@ -372,12 +372,12 @@ public class YYHPayHubActivity extends Activity {
         };
         CreateOrderRequest request;
         try {
-            request = new CreateOrderRequest(this, UserManager.getUserInfo().userName,
+            request = new CreateOrderRequest(this, UserManager.getCurrentAccount().userName,
                     waresInfo, cpOrderId, cpPrivateInfo, cpNotifyUrl, payChannel, callback);
             request.execute();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
-            ToastUtils.show(YYHPayHubActivity.this, "下单失败:签名异常");
+            ToastUtils.showToast(YYHPayHubActivity.this, "下单失败:签名异常");
             PayReporter.report(YYHPayHubActivity.this, 3011,
                     waresInfo.toString() + "&payChannel=" + payChannel);
             progressDialog.dismiss();
@@ -394,8 +394,8 @@ public class YYHPayHubActivity extends Activity {
         progressDialog.show();
         HttpCallback callback = new HttpCallback() {
             @Override
-            public void onFailure(Exception e) {
-                ToastUtils.show(YYHPayHubActivity.this, "支付失败:网络异常");
+            public void onError(Exception e) {
+                ToastUtils.showToast(YYHPayHubActivity.this, "支付失败:网络异常");
                 Logger.d(TAG, "ConsumePayBean Error -> " + e.getMessage());
                 PayReporter.report(YYHPayHubActivity.this, 4012,
                         waresInfo.toString());
@@ -417,13 +417,13 @@ public class YYHPayHubActivity extends Activity {
                     } else {
                         msg = "支付失败:验签失败";
                         code = 4014;
-                        ToastUtils.show(YYHPayHubActivity.this, msg);
+                        ToastUtils.showToast(YYHPayHubActivity.this, msg);
                         PayReporter.report(YYHPayHubActivity.this, code, waresInfo.toString());
                     }
                 } else {
                     msg = (response != null && !TextUtils.isEmpty(response.getMessage()))
                             ? response.getMessage() : "支付失败:api异常";
-                    ToastUtils.show(YYHPayHubActivity.this, msg);
+                    ToastUtils.showToast(YYHPayHubActivity.this, msg);
                     code = 4013;
                     PayReporter.report(YYHPayHubActivity.this, code, waresInfo.toString());
                 }
@@ -432,11 +432,11 @@ public class YYHPayHubActivity extends Activity {
             }
         };
         try {
-            new ConsumePayRequest(this, UserManager.getUserInfo().userName,
+            new ConsumePayRequest(this, UserManager.getCurrentAccount().userName,
                     waresInfo, cpOrderId, cpPrivateInfo, cpNotifyUrl, callback).execute();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
-            ToastUtils.show(YYHPayHubActivity.this, "支付失败:签名异常");
+            ToastUtils.showToast(YYHPayHubActivity.this, "支付失败:签名异常");
             PayReporter.report(YYHPayHubActivity.this, 4011,
                     waresInfo.toString());
             progressDialog.dismiss();
@@ -458,7 +458,7 @@ public class YYHPayHubActivity extends Activity {
                     ChargeUtils.notifyPayResult(0, msg);
                     finish();
                 } else {
-                    ToastUtils.show(YYHPayHubActivity.this, payResult.getMessage());
+                    ToastUtils.showToast(YYHPayHubActivity.this, payResult.getMessage());
                 }
             }
         });

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.selrovan.support.v4.app.Fragment;
-import com.selrovan.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import com.selrovan.usersdk.adapter.MessageFragmentAdapter;
 import com.selrovan.usersdk.fragment.RecordFragment;
 import com.selrovan.usersdk.manager.UserManager;
@@ -36,7 +36,7 @@ public class YYHRecordActivity extends BaseActivity
 
     private void loadRecords() {
         String publicKey = "SECRET_KEY_PLACEHOLDER";
-        String userName = UserManager.getUserInfo().userName;
+        String userName = UserManager.getCurrentAccount().userName;
         long timeStamp = System.currentTimeMillis();
 
         StringBuilder builder = new StringBuilder();
@@ -83,7 +83,7 @@ public class YYHRecordActivity extends BaseActivity
                 }
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
