@@ -35,6 +35,7 @@ public final class AccountApi {
         } catch (IllegalStateException e) {
             throw new VendorServer.ApiError(1004, "该账号已被注册");
         }
+        a.nickName = userName;
         return server.toJson(a, server.issueTicket(a));
     }
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selrovan.usersdk.dialog.FormDialog;
 import com.selrovan.usersdk.manager.PreferenceUtils;
 import com.selrovan.usersdk.manager.UserManager;
 import com.selrovan.usersdk.model.Account;
@@ -99,10 +100,11 @@ public class CenterTest {
         assertEquals("绑定手机", text(c, "yyh_text_center_phone"));
         v(c, "yyh_layout_center_modify_phone").performClick();
         captcha("yyh_form_phone", "13800138000", 3);
+        Dialog form = dialog();
         dv("yyh_btn_form_submit").performClick();
         TestSupport.idleUntil(() -> "138****8000".equals(text(c, "yyh_text_center_phone_number")));
         assertEquals("更换手机", text(c, "yyh_text_center_phone"));
-        assertFalse(dialog().isShowing());
+        assertFalse(form.isShowing());
         assertEquals("13800138000", acct.phone);
     }
 
@@ -114,9 +116,10 @@ public class CenterTest {
         assertEquals("请填写完整信息", toast());
         captcha("yyh_form_phone", "13800138000", 3);
         type("yyh_form_captcha", "wrong");
+        Dialog form = dialog();
         dv("yyh_btn_form_submit").performClick();
         TestSupport.idleUntil(() -> "验证码错误".equals(toast()));
-        assertTrue(dialog().isShowing());
+        assertTrue(form.isShowing());
         assertNull(acct.phone);
     }
 
@@ -128,7 +131,7 @@ public class CenterTest {
         captcha("yyh_form_old_phone", "13800138000", 5);
         Dialog verify = dialog();
         dv("yyh_btn_form_submit").performClick();
-        TestSupport.idleUntil(() -> dialog() != verify);
+        TestSupport.idleUntil(() -> dialog() instanceof FormDialog && dialog() != verify);
         captcha("yyh_form_new_phone", "13900139000", 3);
         dv("yyh_btn_form_submit").performClick();
         TestSupport.idleUntil(() -> "139****9000".equals(text(c, "yyh_text_center_phone_number")));

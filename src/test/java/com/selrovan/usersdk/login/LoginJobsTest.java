@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +90,15 @@ public class LoginJobsTest {
         return openLogin();
     }
 
+    private ComponentName installMarket() {
+        ComponentName market = new ComponentName("com.yingyonghui.market", "com.yingyonghui.market.LoginActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(market);
+        IntentFilter filter = new IntentFilter("com.yingyonghui.market.intent.action.LOGIN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(market, filter);
+        return market;
+    }
+
     private JSONObject game() throws Exception {
         TestSupport.idleUntil(() -> GameEngine.last(HANDLER) != null);
         return new JSONObject(GameEngine.last(HANDLER));
@@ -100,11 +110,13 @@ public class LoginJobsTest {
 
     @Test
     public void passwordLoginReachesGameAndShowsToolbar() throws Exception {
-        server.createAccount("alice", "pw123456");
+        VendorServer.Acct alice = server.createAccount("alice", "pw123456");
+        alice.nickName = "爱丽丝";
+        alice.avatarUrl = "http://img.sdk-vendor.example/a.png";
         Activity login = passwordLogin("alice", "pw123456");
-        JSONObject answer = game();
-        assertEquals(0, answer.getInt("ret"));
-        assertEquals("alice", answer.getString("uid"));
+        game();
+        assertEquals("{\"ret\":0,\"uid\":\"alice\",\"nickname\":\"爱丽丝\",\"headimg\":\"http:\\/\\/img.sdk-vendor.example\\/a.png\"}",
+                GameEngine.last(HANDLER));
         assertTrue(login.isFinishing());
         assertTrue(YYHSDKAPI.isLogined());
         assertNotNull(UserManager.getTicket(main));
@@ -134,11 +146,7 @@ public class LoginJobsTest {
 
     @Test
     public void marketClientTicketLogsIn() throws Exception {
-        ComponentName market = new ComponentName("com.yingyonghui.market", "com.yingyonghui.market.LoginActivity");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(market);
-        IntentFilter filter = new IntentFilter("com.yingyonghui.market.intent.action.LOGIN");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(market, filter);
+        ComponentName market = installMarket();
         String ticket = server.issueTicket(server.createAccount("dora", "pw123456"));
 
         Activity login = openLogin();
@@ -153,6 +161,29 @@ public class LoginJobsTest {
         Activity login = openLogin();
         click(login, "yyh_layout_login_close");
         assertEquals("{\"ret\":1,\"msg\":\"登录取消\"}", GameEngine.last(HANDLER));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void marketClientCancelCancelsLogin() throws Exception {
+        installMarket();
+        Activity login = openLogin();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("登录取消", game().getString("msg"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void oldMarketOffersDownloadPage() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.yingyonghui.market";
+        shadowOf(main.getPackageManager()).installPackage(info);
+        Activity login = openLogin();
+        in(ShadowDialog.getLatestDialog(), "yyh_btn_download_operate").performClick();
+        Intent view = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getHost().endsWith(".example"));
+        TestSupport.idle();
         assertTrue(login.isFinishing());
     }
 
@@ -217,13 +248,25 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void forcedAccountAuthenticatesBeforeLogin() throws Exception {
-        server.createAccount("hana", "pw123456").forceAuth = true;
-        UserManager.updateTicket(main, server.issueTicket(server.account("hana")));
+    private Dialog forcedAuthDialog(String user) {
+        server.createAccount(user, "pw123456").forceAuth = true;
+        UserManager.updateTicket(main, server.issueTicket(server.account(user)));
         openLogin();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ForceAuthDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forcedAuthCancelCancelsLogin() throws Exception {
+        forcedAuthDialog("jack").onBackPressed();
+        assertEquals("登录取消", game().getString("msg"));
+        assertFalse(YYHSDKAPI.isLogined());
+        assertNull(UserManager.getTicket(main));
+    }
+
+    @Test
+    public void forcedAccountAuthenticatesBeforeLogin() throws Exception {
+        Dialog dialog = forcedAuthDialog("hana");
         ((EditText) in(dialog, "yyh_edit_auth_name")).setText("张三");
         EditText id = (EditText) in(dialog, "yyh_edit_auth_id_number");
         id.setText("12345");
