@@ -36,8 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +50,6 @@ import enginestub.GameEngine;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: an unreadable file gives no bitmap
 public class GameJobsTest {
     private MainActivity main;
     private ShadowLocationManager locations;
@@ -61,7 +60,6 @@ public class GameJobsTest {
         locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(GPS_PROVIDER, false);
         locations.setProviderEnabled(NETWORK_PROVIDER, false);
-        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) ;
     }
 
     private void grant(String permission) {
@@ -171,6 +169,7 @@ public class GameJobsTest {
     @Test
     public void unreadableImageSendsNothing() throws Exception {
         installWeixin();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image, no bitmap
         new WeixinManager().share(2, file("missing.png"), "", "");
         assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
     }

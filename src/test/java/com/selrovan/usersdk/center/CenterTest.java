@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selrovan.pay.PayConfig;
 import com.selrovan.usersdk.dialog.FormDialog;
 import com.selrovan.usersdk.manager.PreferenceUtils;
 import com.selrovan.usersdk.manager.UserManager;
@@ -268,5 +269,33 @@ public class CenterTest {
         UserManager.saveAccount(main, null);
         YYHCenterActivity.startActivity2(main);
         assertTrue(TestSupport.nextStarted(main).isFinishing());
+    }
+
+    @Test
+    public void rechargeReloadsBalance() {
+        Activity c = open();
+        PayConfig.setNextResultPaid(true);
+        v(c, "yyh_btn_center_recharge").performClick();
+        TestSupport.idleUntil(() -> text(c, "yyh_text_center_balance").equals("余额：10.0 豆"));
+        assertEquals("充值成功", toast());
+    }
+
+    private String started(Activity c, String row) {
+        v(c, row).performClick();
+        return shadowOf(c).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    private String downloadTitle(Activity c, String row) {
+        v(c, row).performClick();
+        return ((TextView) dv("yyh_text_download_title")).getText().toString();
+    }
+
+    @Test
+    public void rowsOpenBillMessagesAndDownloadOffers() {
+        Activity c = open();
+        assertTrue(started(c, "yyh_layout_center_bill").endsWith("YYHRecordActivity"));
+        assertTrue(started(c, "yyh_layout_center_message").endsWith("YYHMessageActivity"));
+        assertEquals("访问论坛需要安装应用汇", downloadTitle(c, "yyh_layout_center_forum"));
+        assertEquals("安装应用汇，领取更多游戏福利", downloadTitle(c, "yyh_layout_center_install_market"));
     }
 }

@@ -119,6 +119,7 @@ public class PayTest {
         awaitToast("支付宝支付未完成");
         assertNull(GameEngine.last("notify_yyh_pay_handler"));
         assertFalse(hub.isFinishing());
+        TestSupport.idleUntil(() -> server.pay.reports().stream().anyMatch(r -> r.startsWith("payer|3010|waresId=1&")));
 
         allowNextTap();
         PayConfig.setNextResultPaid(true);
