@@ -57,7 +57,18 @@ public class YyhManager {
 
             @Override
             public void onSwitchAccount(Account arg0, Account arg1) {
-
+                // 切换小号后游戏以新账号继续，与登录成功同一个回调
+                try {
+                    JSONObject jo = new JSONObject();
+                    jo.put("ret", 0);
+                    jo.put("uid", arg1.userName);
+                    jo.put("nickname", arg1.nickName);
+                    jo.put("headimg", arg1.avatarUrl);
+                    MainActivity.notifyLuaHandler("notify_yyh_login_handler", jo.toString());
+                }
+                catch(Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melteria.main.MainActivity;
+import com.melteria.main.YyhManager;
+import enginestub.GameEngine;
 import testsupport.TestSupport;
 import vendorstub.VendorServer;
 
@@ -38,7 +41,6 @@ public class CenterTest {
     private Activity main;
     private VendorServer.Acct acct;
     private int logouts;
-    private Account switchedFrom, switchedTo;
 
     @Before
     public void setUp() {
@@ -47,7 +49,7 @@ public class CenterTest {
         YYHSDKAPI.init(main, YYHSDKAPI.cpInfo, new AccountCallback() {
             public void onLogout() { logouts++; }
             public void onPlayTimeLimit() { }
-            public void onSwitchAccount(Account from, Account to) { switchedFrom = from; switchedTo = to; }
+            public void onSwitchAccount(Account from, Account to) { }
         });
         acct = server.createAccount("player1", "pw123456");
         acct.nickName = "小明";
@@ -180,10 +182,10 @@ public class CenterTest {
         ListView list = (ListView) dv("yyh_list_account_switch");
         TestSupport.idleUntil(() -> list.getCount() == 1);
         assertEquals("小号二", list.getItemAtPosition(0));
+        new YyhManager().init((MainActivity) main);   // the game's own AccountCallback
         list.performItemClick(null, 0, 0);
-        TestSupport.idleUntil(() -> switchedTo != null);
-        assertEquals("player1", switchedFrom.userName);
-        assertEquals("player1_2", switchedTo.userName);
+        TestSupport.idleUntil(() -> GameEngine.last("notify_yyh_login_handler") != null);
+        assertTrue(GameEngine.last("notify_yyh_login_handler").contains("\"uid\":\"player1_2\""));
         assertEquals("小号二", text(c, "yyh_text_center_nickname"));
         assertEquals(View.GONE, v(c, "yyh_layout_center_password").getVisibility());
     }
