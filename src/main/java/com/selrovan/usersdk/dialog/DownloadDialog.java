@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selrovan.usersdk.utils.ResourceUtils;
 
 /**
- * 应用汇客户端下载提示框：按钮用浏览器打开下载页
+ * 应用市场客户端下载提示框：按钮用浏览器打开下载页
  */
 public class DownloadDialog extends Dialog {
     private static final String DOWNLOAD_URL = "http://www.sdk-vendor.example/download/market";

@@ -28,7 +28,7 @@ public class ApiResponse<T> {
     }
 
     /**
-     * data 按 defaultValue 的类型读取；缺失时为 defaultValue
+     * data 为数值（如余额）或原样读取；缺失时为 defaultValue
      */
     @SuppressWarnings("unchecked")
     public static <T> ApiResponse<T> parse(String json, T defaultValue) throws JSONException {
@@ -36,17 +36,7 @@ public class ApiResponse<T> {
         ApiResponse<T> response = head(o);
         Object value = defaultValue;
         if (!o.isNull("data")) {
-            if (defaultValue instanceof Double) {
-                value = o.getDouble("data");
-            } else if (defaultValue instanceof Integer) {
-                value = o.getInt("data");
-            } else if (defaultValue instanceof Long) {
-                value = o.getLong("data");
-            } else if (defaultValue instanceof Boolean) {
-                value = o.getBoolean("data");
-            } else {
-                value = o.getString("data");
-            }
+            value = defaultValue instanceof Double ? o.getDouble("data") : o.get("data");
         }
         response.data = (T) value;
         return response;

@@ -297,7 +297,7 @@ public class CenterTest {
         Activity c = open();
         assertTrue(started(c, "yyh_layout_center_bill").endsWith("YYHRecordActivity"));
         assertTrue(started(c, "yyh_layout_center_message").endsWith("YYHMessageActivity"));
-        assertEquals("访问论坛需要安装应用汇", downloadTitle(c, "yyh_layout_center_forum"));
-        assertEquals("安装应用汇，领取更多游戏福利", downloadTitle(c, "yyh_layout_center_install_market"));
+        assertEquals("访问论坛需要安装应用市场", downloadTitle(c, "yyh_layout_center_forum"));
+        assertEquals("安装应用市场，领取更多游戏福利", downloadTitle(c, "yyh_layout_center_install_market"));
     }
 }
