@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.melteria.dadaguandan.R;
 import com.melteria.main.MainActivity;
+import com.selrovan.usersdk.manager.UserManager;
+import com.selrovan.usersdk.model.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,13 @@ public final class TestSupport {
     public static MainActivity startMain() {
         GameEngine.clear();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** An account on the stand-in, logged in as the SDK keeps a login. */
+    public static VendorServer.Acct logIn(VendorServer server, Context context, String userName) {
+        VendorServer.Acct acct = server.createAccount(userName, "pw123456");
+        UserManager.saveAccount(context, Account.fromJson(server.toJson(acct, server.issueTicket(acct))));
+        return acct;
     }
 
     public static void idle() {

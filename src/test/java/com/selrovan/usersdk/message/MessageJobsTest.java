@@ -21,7 +21,6 @@ import com.selrovan.usersdk.dialog.PersonalDialog;
 import com.selrovan.usersdk.manager.LoginStateManager;
 import com.selrovan.usersdk.manager.PreferenceUtils;
 import com.selrovan.usersdk.manager.UserManager;
-import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.ui.YYHMessageActivity;
 import com.selrovan.usersdk.ui.YYHRecordActivity;
 import com.selrovan.usersdk.utils.ResourceUtils;
@@ -51,8 +50,7 @@ public class MessageJobsTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         main = TestSupport.startMain();
-        VendorServer.Acct acct = server.createAccount("msguser", "pass1234");
-        UserManager.saveAccount(main, Account.fromJson(server.toJson(acct, server.issueTicket(acct))));
+        TestSupport.logIn(server, main, "msguser");
     }
 
     @After

@@ -18,7 +18,6 @@ import com.melteria.main.MainActivity;
 import com.melteria.main.YyhManager;
 import com.selrovan.pay.PayConfig;
 import com.selrovan.usersdk.manager.UserManager;
-import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.ui.YYHPayHubActivity;
 import com.selrovan.usersdk.utils.ResourceUtils;
 
@@ -47,8 +46,7 @@ public class PayTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         main = TestSupport.startMain();
-        VendorServer.Acct a = server.createAccount("payer", "secret1");
-        UserManager.saveAccount(main, Account.fromJson(server.toJson(a, server.issueTicket(a))));
+        TestSupport.logIn(server, main, "payer");
         PayConfig.setNextResultPaid(false);
         allowNextTap();
     }
