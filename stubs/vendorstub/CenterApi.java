@@ -10,19 +10,27 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class CenterApi {
     // captcha type of a phone binding (FormDialog.CAPTCHA_TYPE_BIND)
     private static final String TYPE_BIND = "3";
+    // captcha type of the old phone's check before a change (FormDialog.CAPTCHA_TYPE_VERIFY)
+    private static final String TYPE_VERIFY = "5";
 
     private final Random random = new SecureRandom();
     // phone + "/" + type -> the last code sent
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
     private final Map<String, Integer> coupons = new ConcurrentHashMap<>();
+    // bound phones that passed the old-phone check, each good for one change
+    private final Set<String> oldPhonesChecked = ConcurrentHashMap.newKeySet();
 
     public CenterApi(VendorServer server) {
         server.handle("/center/captcha/send", p -> {
+            if (TYPE_VERIFY.equals(p.get("type")) && !server.phoneHeld(p.get("phone"))) {
+                throw new VendorServer.ApiError(2204, "该手机号未绑定账号");
+            }
             String code = String.format("%06d", random.nextInt(1000000));
             captchas.put(p.get("phone") + "/" + p.get("type"), code);
             System.out.println("[SMS to " + p.get("phone") + "] 您的验证码是 " + code + "，请勿告诉他人。");
@@ -30,11 +38,20 @@ public final class CenterApi {
         });
         server.handle("/center/captcha/verify", p -> {
             checkCaptcha(p.get("phone"), p.get("type"), p.get("captcha"));
+            if (TYPE_VERIFY.equals(p.get("type"))) {
+                oldPhonesChecked.add(p.get("phone"));
+            }
             return null;
         });
         server.handle("/center/phone/bind", p -> {
             VendorServer.Acct acct = server.byTicket(p.get("ticket"));
+            if (acct.phone != null && !oldPhonesChecked.contains(acct.phone)) {
+                throw new VendorServer.ApiError(2205, "请先验证原手机");
+            }
             checkCaptcha(p.get("phone"), TYPE_BIND, p.get("captcha"));
+            if (acct.phone != null) {
+                oldPhonesChecked.remove(acct.phone);
+            }
             acct.phone = p.get("phone");
             return server.toJson(acct, p.get("ticket"));
         });

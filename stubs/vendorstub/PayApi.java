@@ -3,6 +3,9 @@
 // of the app are checked against its RSA public key; answers are signed with md5(... + appKey).
 package vendorstub;
 
+import com.selrovan.pay.PayConfig;
+import com.selrovan.pay.PayOrder;
+
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +23,7 @@ import java.util.UUID;
 
 public final class PayApi {
     private final VendorServer server;
-    /** orderId -> {userName, orderToken, amountFen, "recharge"|"wares", "paid" or ""} */
+    /** orderId -> {userName, orderToken, amountFen, "recharge"|"wares", ""|"paid"|"credited", waresName} */
     private final Map<String, String[]> orders = new HashMap<>();
     private final List<String> reports = new ArrayList<>();
     private int nextOrder = 1;
@@ -40,6 +43,7 @@ public final class PayApi {
             return order(p, "recharge");
         });
         server.handle("/pay/recharge/confirm", this::confirmRecharge);
+        PayConfig.setMerchantServer(this::channelPaid);
         server.handle("/report/event", p -> {
             synchronized (this) {
                 reports.add(p.get("userName") + "|" + p.get("code") + "|" + p.get("msg"));
@@ -82,7 +86,7 @@ public final class PayApi {
         long amount = amount(p);
         String orderId = "P" + nextOrder++;
         String token = UUID.randomUUID().toString().replace("-", "");
-        orders.put(orderId, new String[]{p.get("userName"), token, String.valueOf(amount), kind, ""});
+        orders.put(orderId, new String[]{p.get("userName"), token, String.valueOf(amount), kind, "", p.get("waresName")});
         String sign = md5(orderId + token + server.appKey);
         if (tamperNext) {
             tamperNext = false;
@@ -94,14 +98,29 @@ public final class PayApi {
     private synchronized Object confirmRecharge(Map<String, String> p) throws Exception {
         String[] o = orders.get(p.get("orderId"));
         if (o == null || !o[0].equals(p.get("userName")) || !o[1].equals(p.get("orderToken"))
-                || !o[3].equals("recharge") || !o[4].isEmpty()) {
+                || !o[3].equals("recharge") || o[4].equals("credited")) {
             throw new VendorServer.ApiError(2004, "订单无效");
         }
-        o[4] = "paid";
+        if (o[4].isEmpty()) {
+            throw new VendorServer.ApiError(2006, "订单未支付");
+        }
+        o[4] = "credited";
         long amount = Long.parseLong(o[2]);
         acct(p).beans += amount / 100.0;
         server.messages.addRecord(o[0], "income", "应用豆充值", amount);
         return null;
+    }
+
+    /** The pay channel's notice: the order is paid; a ware order gets its payment record. */
+    private synchronized void channelPaid(PayOrder order) {
+        String[] o = orders.get(order.orderId);
+        if (o == null || !o[1].equals(order.orderToken) || !o[4].isEmpty()) {
+            return;
+        }
+        o[4] = "paid";
+        if (o[3].equals("wares")) {
+            server.messages.addRecord(o[0], "payment", o[5], Long.parseLong(o[2]));
+        }
     }
 
     private VendorServer.Acct acct(Map<String, String> p) throws VendorServer.ApiError {

@@ -127,6 +127,10 @@ public final class VendorServer {
         return userName == null ? null : accountStore.get(userName);
     }
 
+    public boolean phoneHeld(String phone) {
+        return phone != null && accountStore.values().stream().anyMatch(a -> phone.equals(a.phone));
+    }
+
     public String issueTicket(Acct a) {
         String ticket = UUID.randomUUID().toString().replace("-", "");
         tickets.put(ticket, a);

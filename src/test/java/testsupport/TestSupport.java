@@ -8,15 +8,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melteria.dadaguandan.R;
 import com.melteria.main.MainActivity;
 import com.selrovan.usersdk.manager.UserManager;
 import com.selrovan.usersdk.model.Account;
+import com.selrovan.usersdk.utils.ResourceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import enginestub.GameEngine;
@@ -80,5 +87,26 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    // 页面显示的内容："标题|副标题;"…，或空提示；未加载完为 null
+    public static String shown(Activity a, String pager, int pos) {
+        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + a.findViewById(ResourceUtils.getViewId(a, pager)).getId() + ":" + pos);
+        View v = f == null ? null : f.getView();
+        if (v == null) {
+            return null;
+        }
+        TextView empty = (TextView) v.findViewById(ResourceUtils.getViewId(a, "yyh_text_message_empty"));
+        if (empty.getVisibility() == View.VISIBLE) {
+            return empty.getText().toString();
+        }
+        ListView list = (ListView) v.findViewById(ResourceUtils.getViewId(a, "yyh_list_message"));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(i);
+            sb.append(row.get("text1")).append('|').append(row.get("text2")).append(';');
+        }
+        return sb.length() == 0 ? null : sb.toString();
     }
 }

@@ -131,6 +131,9 @@ public class CenterTest {
         acct.phone = "13800138000";
         Activity c = open();
         v(c, "yyh_layout_center_modify_phone").performClick();
+        type("yyh_form_old_phone", "13000000000");
+        dv("yyh_btn_form_send_captcha").performClick();
+        TestSupport.idleUntil(() -> "该手机号未绑定账号".equals(toast()));
         captcha("yyh_form_old_phone", "13800138000", 5);
         Dialog verify = dialog();
         dv("yyh_btn_form_submit").performClick();

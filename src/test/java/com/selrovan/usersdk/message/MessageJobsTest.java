@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 import testsupport.TestSupport;
 import vendorstub.VendorServer;
@@ -64,27 +60,6 @@ public class MessageJobsTest {
         return owner instanceof Dialog ? ((Dialog) owner).findViewById(viewId) : ((Activity) owner).findViewById(viewId);
     }
 
-    // 页面显示的内容："标题|副标题;"…，或空提示；未加载完为 null
-    private static String shown(Activity a, String pager, int pos) {
-        Fragment f = ((FragmentActivity) a).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + view(a, pager).getId() + ":" + pos);
-        View v = f == null ? null : f.getView();
-        if (v == null) {
-            return null;
-        }
-        TextView empty = (TextView) v.findViewById(ResourceUtils.getViewId(a, "yyh_text_message_empty"));
-        if (empty.getVisibility() == View.VISIBLE) {
-            return empty.getText().toString();
-        }
-        ListView list = (ListView) v.findViewById(ResourceUtils.getViewId(a, "yyh_list_message"));
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(i);
-            sb.append(row.get("text1")).append('|').append(row.get("text2")).append(';');
-        }
-        return sb.length() == 0 ? null : sb.toString();
-    }
-
     @Test
     public void messageCenterListsAndSwitchesTabs() {
         server.messages.addMessage("msguser", 1001, "开服通知", "<b>新服</b>开启");
@@ -92,10 +67,10 @@ public class MessageJobsTest {
         PreferenceUtils.putBoolean(main, LETTER, true);
         YYHMessageActivity.startForResult(main, 0, 7);
         Activity msg = TestSupport.nextStarted(main);
-        TestSupport.idleUntil(() -> shown(msg, "yyh_viewpager_message", 0) != null
-                && shown(msg, "yyh_viewpager_message", 1) != null);
-        assertEquals("开服通知|新服开启;", shown(msg, "yyh_viewpager_message", 0));
-        assertEquals("暂无私信", shown(msg, "yyh_viewpager_message", 1));
+        TestSupport.idleUntil(() -> TestSupport.shown(msg, "yyh_viewpager_message", 0) != null
+                && TestSupport.shown(msg, "yyh_viewpager_message", 1) != null);
+        assertEquals("开服通知|新服开启;", TestSupport.shown(msg, "yyh_viewpager_message", 0));
+        assertEquals("暂无私信", TestSupport.shown(msg, "yyh_viewpager_message", 1));
 
         // 打开的页（通知）已读，私信仍未读
         assertEquals(View.GONE, view(msg, "yyh_notify_unread_dot").getVisibility());
@@ -120,11 +95,11 @@ public class MessageJobsTest {
         server.messages.addRecord("msguser", "payment", "金币礼包", 600);
         YYHRecordActivity.start(main);
         Activity rec = TestSupport.nextStarted(main);
-        TestSupport.idleUntil(() -> shown(rec, "yyh_viewpager_record", 0) != null
-                && shown(rec, "yyh_viewpager_record", 1) != null);
+        TestSupport.idleUntil(() -> TestSupport.shown(rec, "yyh_viewpager_record", 0) != null
+                && TestSupport.shown(rec, "yyh_viewpager_record", 1) != null);
         assertTrue(((RadioButton) view(rec, "yyh_radio_record_in")).isChecked());
-        assertTrue(shown(rec, "yyh_viewpager_record", 0).matches("充值\\|.*10\\.00元;"));
-        assertTrue(shown(rec, "yyh_viewpager_record", 1).matches("金币礼包\\|.*6\\.00元;"));
+        assertTrue(TestSupport.shown(rec, "yyh_viewpager_record", 0).matches("充值\\|.*10\\.00元;"));
+        assertTrue(TestSupport.shown(rec, "yyh_viewpager_record", 1).matches("金币礼包\\|.*6\\.00元;"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // onLoadFinish 隐藏进度
     }
 

@@ -19,6 +19,7 @@ import com.melteria.main.YyhManager;
 import com.selrovan.pay.PayConfig;
 import com.selrovan.usersdk.manager.UserManager;
 import com.selrovan.usersdk.ui.YYHPayHubActivity;
+import com.selrovan.usersdk.ui.YYHRecordActivity;
 import com.selrovan.usersdk.utils.ResourceUtils;
 
 import org.json.JSONObject;
@@ -124,6 +125,11 @@ public class PayTest {
         tap(hub, ALIPAY);
         assertEquals(0, gameRet());
         assertTrue(hub.isFinishing());
+
+        YYHRecordActivity.start(main);
+        Activity bill = TestSupport.nextStarted(main);
+        TestSupport.idleUntil(() -> TestSupport.shown(bill, "yyh_viewpager_record", 1) != null);
+        assertTrue(TestSupport.shown(bill, "yyh_viewpager_record", 1).matches("60钻石\\|.*6\\.00元;"));
     }
 
     @Test
