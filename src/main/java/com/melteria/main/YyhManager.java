@@ -58,17 +58,7 @@ public class YyhManager {
             @Override
             public void onSwitchAccount(Account arg0, Account arg1) {
                 // 切换小号后游戏以新账号继续，与登录成功同一个回调
-                try {
-                    JSONObject jo = new JSONObject();
-                    jo.put("ret", 0);
-                    jo.put("uid", arg1.userName);
-                    jo.put("nickname", arg1.nickName);
-                    jo.put("headimg", arg1.avatarUrl);
-                    MainActivity.notifyLuaHandler("notify_yyh_login_handler", jo.toString());
-                }
-                catch(Exception e) {
-                    e.printStackTrace();
-                }
+                notifyLoginSuccess(arg1);
             }
         });
     }
@@ -116,21 +106,25 @@ public class YyhManager {
             {
                 // 登录成功
                 YYHSDKAPI.showToolbar(activity, true);
-                try {
-                    JSONObject jo = new JSONObject();
-                    jo.put("ret", 0);
-                    jo.put("uid", account.userName);
-                    jo.put("nickname", account.nickName);
-                    jo.put("headimg", account.avatarUrl);
-                    String info = jo.toString();
-                    Log.d(tag, info);
-                    MainActivity.notifyLuaHandler("notify_yyh_login_handler", info);
-                }
-                catch(Exception e) {
-                    e.printStackTrace();
-                }
+                notifyLoginSuccess(account);
             }
         });
+    }
+
+    private void notifyLoginSuccess(Account account) {
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("ret", 0);
+            jo.put("uid", account.userName);
+            jo.put("nickname", account.nickName);
+            jo.put("headimg", account.avatarUrl);
+            String info = jo.toString();
+            Log.d(tag, info);
+            MainActivity.notifyLuaHandler("notify_yyh_login_handler", info);
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void pay(String order) {
