@@ -18,8 +18,8 @@ public class VoiceManager {
 
     boolean playSound(String path) {
         Log.d(tag, "播放录音");
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(path);
 
             // Preparation is asynchronous, so playback begins only in the prepared callback, and
@@ -57,6 +57,7 @@ public class VoiceManager {
         }
         catch (IOException e) {
             Log.e(tag, "播放失败");
+            mp.release();
             return false;
         }
     }
@@ -91,6 +92,8 @@ public class VoiceManager {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             return false;
         }
         return true;
@@ -105,8 +108,12 @@ public class VoiceManager {
         if (recorder == null) {
             return;
         }
-        // stop must come before reset and release; a recorder that never started makes stop throw.
-        recorder.stop();
+        // stop must come before reset and release; stop throws when no audio was captured yet.
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         recorder.reset();
         recorder.release();
         recorder = null;

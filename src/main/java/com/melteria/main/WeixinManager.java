@@ -99,7 +99,9 @@ public class WeixinManager {
             Bitmap origin = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
             // An 87x87 PNG keeps the link thumbnail small.
             Bitmap bmp = Bitmap.createScaledBitmap(origin, 87, 87, true);
-            origin.recycle();
+            if (bmp != origin) {
+                origin.recycle();
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] thumb = baos.toByteArray();
@@ -136,7 +138,9 @@ public class WeixinManager {
                 width = THUMB_SIZE;
             }
             Bitmap bmp = Bitmap.createScaledBitmap(origin, (int)width, (int)height, true);
-            origin.recycle();
+            if (bmp != origin) {
+                origin.recycle();
+            }
 
             // The first pass uses quality 100; each later pass tries 95, 90, ... until the JPEG
             // fits in 32768 bytes or quality reaches 0, so the result can still exceed the limit.
