@@ -1,5 +1,5 @@
 // Stand-in for the vendor's message service (CP notifications, private letters, unread counts) and the
-// pay center's bill records list (huodong.paycenter.example/backend-web/payOrder/list). In memory.
+// pay center's bill records list (https://huodong.paycenter.example/backend-web/payOrder/list). In memory.
 package vendorstub;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ public class MessageApi {
     public MessageApi(VendorServer server) {
         server.handle("/message/list", p -> list(server.byTicket(p.get("ticket")).userName, p.get("type")));
         server.handle("/message/unread", p -> unread(server.byTicket(p.get("ticket")).userName));
-        server.handle("/backend-web/payOrder/list", this::recordList);
+        server.handleTls("/backend-web/payOrder/list", this::recordList);
     }
 
     public void addMessage(String userName, int type, String title, String content) {

@@ -3,31 +3,48 @@
  * com.sun.net.httpserver, in memory, on 127.0.0.1 with an ephemeral port. The app reaches it through
  * the JVM's HTTP proxy setting, so the vendor URLs the app names stay as they are; requests are
  * routed by path. Answers {"code":0,"msg":"ok","data":...}; a failure is {"code":c,"msg":m}.
+ * https:// URLs reach it through the JVM's HTTPS proxy setting: a CONNECT tunnel to a TLS server with
+ * a throwaway key (made by the JDK's keytool), which this JVM is set to trust.
  */
 package vendorstub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class VendorServer {
 
@@ -62,10 +79,15 @@ public final class VendorServer {
     public final CenterApi center;
     public final MessageApi messages;
 
+    private static SSLContext tls;
+
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Set<String> tlsOnly = new HashSet<>();
     private final Map<String, Acct> accountStore = new ConcurrentHashMap<>();
     private final Map<String, Acct> tickets = new ConcurrentHashMap<>();
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final ExecutorService executor;
 
     private VendorServer(int appId, String appKey, String publicKey) throws IOException {
@@ -80,19 +102,29 @@ public final class VendorServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(executor);
+        https.createContext("/", this::serve);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         accounts = new AccountApi(this);
         pay = new PayApi(this);
         center = new CenterApi(this);
         messages = new MessageApi(this);
     }
 
-    /** Binds 127.0.0.1:0 and points the JVM's HTTP proxy at it. */
+    /** Binds 127.0.0.1:0 and points the JVM's HTTP and HTTPS proxies at it. */
     public static VendorServer start(int appId, String appKey, String publicKey) {
         try {
             VendorServer server = new VendorServer(appId, appKey, publicKey);
             server.http.start();
+            server.https.start();
+            daemon(server::acceptTunnels);
             System.setProperty("http.proxyHost", server.http.getAddress().getAddress().getHostAddress());
             System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
+            System.setProperty("https.proxyHost", server.tunnel.getInetAddress().getHostAddress());
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -102,12 +134,115 @@ public final class VendorServer {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
     public void handle(String path, Handler h) {
         handlers.put(path, h);
+    }
+
+    /** A path served over https:// only, as its real service is. */
+    public void handleTls(String path, Handler h) {
+        tlsOnly.add(path);
+        handle(path, h);
+    }
+
+    // ---- TLS: one key per JVM, trusted by this JVM's default HTTPS socket factory ----
+
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            char[] pass = "vendorstub".toCharArray();
+            File store = File.createTempFile("vendorstub", ".p12");
+            try {
+                store.delete();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                        "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
+                        "-storepass", new String(pass), "-alias", "vendor", "-keyalg", "RSA", "-validity", "2",
+                        "-dname", "CN=vendor stand-in", "-ext", "SAN=dns:huodong.paycenter.example")
+                        .redirectErrorStream(true).start();
+                readAll(keytool.getInputStream());
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, pass);
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, pass);
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+                tls = context;
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
+                store.delete();
+            }
+        }
+        return tls;
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            } catch (IOException e) {
+                return; // closed by stop()
+            }
+        }
+    }
+
+    /** A proxy's CONNECT: reads the request head, answers 200 and joins the client to the TLS server. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int ends = 0; ends < 4; ) { // up to the blank line: \r\n\r\n
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                ends = b == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : b == '\r' ? 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> pipe(upstream, c));
+            pipe(c, upstream);
+            back.join();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "vendor-tunnel");
+        t.setDaemon(true);
+        t.start();
+        return t;
     }
 
     // ---- shared account store ----
@@ -176,7 +311,7 @@ public final class VendorServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Handler h = handlers.get(exchange.getRequestURI().getPath());
-            if (h == null) {
+            if (h == null || tlsOnly.contains(exchange.getRequestURI().getPath()) && !(exchange instanceof HttpsExchange)) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }

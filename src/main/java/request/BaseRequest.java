@@ -76,7 +76,7 @@ public abstract class BaseRequest {
     /**
      * 共用一个队列；应用换了（如每个 Robolectric 测试）就重建
      */
-    private static synchronized RequestQueue queue(Context context) {
+    public static synchronized RequestQueue queue(Context context) {
         Context app = context.getApplicationContext();
         if (queue == null || queueContext != app) {
             if (queue != null) {

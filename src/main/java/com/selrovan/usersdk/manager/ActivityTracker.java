@@ -80,7 +80,7 @@ public class ActivityTracker {
             synchronized (listenerLock) {
                 LinkedList<OnActivityCreatedListener> createdListeners = tracker.createdListeners;
                 if (createdListeners != null && !createdListeners.isEmpty()) {
-                    for (OnActivityCreatedListener listener : createdListeners) {
+                    for (OnActivityCreatedListener listener : new ArrayList<>(createdListeners)) {
                         listener.onActivityCreated(activity, savedInstanceState, currentTotal == 1);
                     }
                 }
@@ -97,7 +97,7 @@ public class ActivityTracker {
             synchronized (listenerLock) {
                 LinkedList<OnActivityResumedListener> resumedListeners = tracker.resumedListeners;
                 if (resumedListeners != null && !resumedListeners.isEmpty()) {
-                    for (OnActivityResumedListener listener : resumedListeners) {
+                    for (OnActivityResumedListener listener : new ArrayList<>(resumedListeners)) {
                         listener.onActivityResumed(activity, currentTotal == 1);
                     }
                 }
@@ -120,7 +120,7 @@ public class ActivityTracker {
             synchronized (listenerLock) {
                 LinkedList<OnActivityPausedListener> pausedListeners = tracker.pausedListeners;
                 if (pausedListeners != null && !pausedListeners.isEmpty()) {
-                    for (OnActivityPausedListener listener : pausedListeners) {
+                    for (OnActivityPausedListener listener : new ArrayList<>(pausedListeners)) {
                         listener.onActivityPaused(activity, currentTotal <= 0);
                     }
                 }
@@ -137,7 +137,7 @@ public class ActivityTracker {
             synchronized (listenerLock) {
                 LinkedList<OnActivityStartedListener> startedListeners = tracker.startedListeners;
                 if (startedListeners != null && !startedListeners.isEmpty()) {
-                    for (OnActivityStartedListener listener : startedListeners) {
+                    for (OnActivityStartedListener listener : new ArrayList<>(startedListeners)) {
                         listener.onActivityStarted(activity, currentTotal == 1);
                     }
                 }
@@ -160,7 +160,7 @@ public class ActivityTracker {
             synchronized (listenerLock) {
                 LinkedList<OnActivityStoppedListener> stoppedListeners = tracker.stoppedListeners;
                 if (stoppedListeners != null && !stoppedListeners.isEmpty()) {
-                    for (OnActivityStoppedListener listener : stoppedListeners) {
+                    for (OnActivityStoppedListener listener : new ArrayList<>(stoppedListeners)) {
                         listener.onActivityStopped(activity, currentTotal <= 0);
                     }
                 }
@@ -188,7 +188,7 @@ public class ActivityTracker {
             synchronized (listenerLock) {
                 LinkedList<OnActivityDestroyedListener> destroyedListeners = tracker.destroyedListeners;
                 if (destroyedListeners != null && !destroyedListeners.isEmpty()) {
-                    for (OnActivityDestroyedListener listener : destroyedListeners) {
+                    for (OnActivityDestroyedListener listener : new ArrayList<>(destroyedListeners)) {
                         listener.onActivityDestroyed(activity, currentTotal <= 0);
                     }
                 }

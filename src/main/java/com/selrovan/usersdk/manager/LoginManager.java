@@ -110,7 +110,7 @@ public class LoginManager {
             finalIntent.putExtras(extras);
         }
         finalIntent.setType(intent.getType());
-        finalIntent.addFlags(info.activityInfo.flags);
+        finalIntent.addFlags(intent.getFlags());
         return finalIntent;
     }
 
@@ -172,7 +172,7 @@ public class LoginManager {
             // 只有密码重置时，才附上加密后的账号密码
             if (!TextUtils.isEmpty(password) && isQuickLoginPasswordReset) {
                 String encryptUsername = PasswordEncryptUtils.encryptString(username);
-                String encryptPassword = PasswordEncryptUtils.encryptString(password);
+                String encryptPassword = password; // 保存时已加密
                 loginIntent.putExtra(EXTRA_ACCOUNT, encryptUsername);
                 loginIntent.putExtra(EXTRA_PASSWORD, encryptPassword);
             }

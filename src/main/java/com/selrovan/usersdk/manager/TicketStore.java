@@ -76,9 +76,11 @@ public class TicketStore {
             if(!file.exists()){
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bytes);
+            }
+        } else {
+            throw new IOException("external storage not mounted");
         }
     }
 
@@ -88,11 +90,11 @@ public class TicketStore {
             if(!file.exists()){
                 return null;
             }
-            FileInputStream fis = new FileInputStream(file);
-            byte[] bytes = new byte[fis.available()];
-            fis.read(bytes);
-            fis.close();
-            return bytes;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] bytes = new byte[fis.available()];
+                fis.read(bytes);
+                return bytes;
+            }
         }
         return null;
     }

@@ -36,12 +36,12 @@ import com.selrovan.usersdk.widget.CircleImageView;
 import com.selrovan.usersdk.widget.ImageCache;
 import com.selrovan.usersdk.widget.WidgetYYHFormView;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.yyh.sdk.ChargeResultCallback;
 import com.yyh.sdk.YYHSDKAPI;
 
 import request.AccountListRequest;
 import request.BalanceRequest;
+import request.BaseRequest;
 import request.BindPhoneRequest;
 import request.ChangePasswordRequest;
 import request.CouponRequest;
@@ -430,7 +430,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
      */
     private void bindAccountInfo(Account currentAccount) {
         avatarView.setImageUrl(currentAccount.avatarUrl, new ImageLoader(
-                Volley.newRequestQueue(this), new ImageCache()));
+                BaseRequest.queue(this), new ImageCache()));
         nicknameText.setText(
                 TextUtils.isEmpty(currentAccount.nickName) ? currentAccount.userName : currentAccount.nickName);
         usernameText.setText(currentAccount.userName);
@@ -736,7 +736,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
                             PreferenceUtils.putString(
                                     YYHCenterActivity.this,
                                     "yyh_quick_login_password",
-                                    newPassword);
+                                    PasswordEncryptUtils.encryptString(newPassword));
                         }
                         UserManager.updateTicket(YYHCenterActivity.this,
                                 result.data.ticket);

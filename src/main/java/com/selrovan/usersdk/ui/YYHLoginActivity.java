@@ -313,7 +313,7 @@ public class YYHLoginActivity extends BaseActivity implements
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        finish();
+                        cancelLoginSilently();
                     }
                 });
                 dialog.show();

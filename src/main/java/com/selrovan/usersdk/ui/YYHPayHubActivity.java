@@ -180,8 +180,8 @@ public class YYHPayHubActivity extends Activity {
             BigDecimal actual = BigDecimal.valueOf(waresInfo.discountPrice);
             String actualStr = actual.divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN).toString();
 
-            // 折扣 = 打折后价格 / 原先价格
-            double disCount = (float) waresInfo.discountPrice / waresInfo.price;
+            // 折扣 = 打折后价格 / 原先价格，以十分之一为一折
+            double disCount = (float) waresInfo.discountPrice / waresInfo.price * 10;
             BigDecimal decimal = new BigDecimal(disCount);
             disCount = decimal.setScale(2, RoundingMode.HALF_EVEN).doubleValue();
             if (disCount > 0) {

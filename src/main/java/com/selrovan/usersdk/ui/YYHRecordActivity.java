@@ -46,7 +46,7 @@ public class YYHRecordActivity extends BaseActivity
         String secretKey = Md5Utils.md5(builder.toString());
 
 
-        String dataUrl = "http://huodong.paycenter.example/backend-web/payOrder/list?type=";
+        String dataUrl = "https://huodong.paycenter.example/backend-web/payOrder/list?type=";
         String params = "&username=" + userName + "&secretKey=" + secretKey + "&t=" + timeStamp;
         Fragment[] fragments = {
                 RecordFragment.newInstance(dataUrl + "income" + params),

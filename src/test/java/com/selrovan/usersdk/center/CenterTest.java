@@ -17,6 +17,7 @@ import com.selrovan.usersdk.manager.PreferenceUtils;
 import com.selrovan.usersdk.manager.UserManager;
 import com.selrovan.usersdk.model.Account;
 import com.selrovan.usersdk.ui.YYHCenterActivity;
+import com.selrovan.usersdk.utils.PasswordEncryptUtils;
 import com.selrovan.usersdk.utils.ResourceUtils;
 import com.yyh.sdk.AccountCallback;
 import com.yyh.sdk.YYHSDKAPI;
@@ -95,6 +96,14 @@ public class CenterTest {
         assertEquals("未认证", text(c, "yyh_text_center_auth_status"));
         TestSupport.idleUntil(() -> text(c, "yyh_text_center_balance").equals("余额：12.5 豆")
                 && text(c, "yyh_text_center_coupon_tips").equals("您有 3 张豆券可兑换"));
+        long dispatchers = volleyThreads();
+        open();
+        assertTrue(volleyThreads() <= dispatchers); // the avatar shares the one request queue
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test
@@ -146,6 +155,7 @@ public class CenterTest {
 
     @Test
     public void changePasswordUpdatesTicket() throws Exception {
+        acct.gsouLogin = true;
         Activity c = open();
         String oldTicket = UserManager.getTicket(c);
         assertEquals("修改密码", text(c, "yyh_text_center_password"));
@@ -157,6 +167,9 @@ public class CenterTest {
         assertEquals("newpw789", acct.password);
         assertSame(acct, server.byTicket(UserManager.getTicket(c)));
         assertEquals(UserManager.getTicket(c), UserManager.getCurrentAccount().ticket);
+        String kept = PreferenceUtils.getString(c, "yyh_quick_login_password", null);
+        assertNotEquals("newpw789", kept);
+        assertEquals("newpw789", PasswordEncryptUtils.decryptString(kept));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.melteria.main.MainActivity;
 import com.melteria.main.YyhManager;
 import com.selrovan.usersdk.dialog.ForceAuthDialog;
+import com.selrovan.usersdk.manager.ActivityTracker;
+import com.selrovan.usersdk.manager.OnActivityCreatedListener;
 import com.selrovan.usersdk.manager.UserManager;
 import com.selrovan.usersdk.ui.YYHCenterActivity;
 import com.selrovan.usersdk.utils.ResourceUtils;
@@ -174,7 +176,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void oldMarketOffersDownloadPage() {
+    public void oldMarketOffersDownloadPage() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.yingyonghui.market";
         shadowOf(main.getPackageManager()).installPackage(info);
@@ -185,6 +187,24 @@ public class LoginJobsTest {
         assertTrue(view.getData().getHost().endsWith(".example"));
         TestSupport.idle();
         assertTrue(login.isFinishing());
+        assertEquals("登录取消", game().getString("msg"));
+    }
+
+    @Test
+    public void oneShotActivityListenersRemoveThemselves() {
+        int[] calls = {0};
+        for (int i = 0; i < 2; i++) {
+            ActivityTracker.addOnActivityCreatedListener(new OnActivityCreatedListener() {
+                public void onActivityCreated(Activity a, android.os.Bundle state, boolean first) {
+                    calls[0]++;
+                    ActivityTracker.removeOnActivityCreatedListener(this);
+                }
+            });
+        }
+        openLogin();
+        assertEquals(2, calls[0]);
+        openLogin();
+        assertEquals(2, calls[0]);
     }
 
     @Test

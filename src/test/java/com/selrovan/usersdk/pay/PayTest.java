@@ -215,7 +215,7 @@ public class PayTest {
         TextView thru = (TextView) view(hub, "yyh_text_payHub_wares_thru_price");
         assertEquals("¥30.00", thru.getText().toString());
         assertTrue((thru.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals("0.8折", text(hub, "yyh_text_payHub_wares_discount"));
+        assertEquals("8.0折", text(hub, "yyh_text_payHub_wares_discount"));
     }
 
     @Test
