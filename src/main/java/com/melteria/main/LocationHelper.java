@@ -136,7 +136,6 @@ public class LocationHelper {
             @Override
             public void run() {
                 // 检查权限
-                MainActivity activity = (MainActivity)context;
                 if (!MainActivity.checkPhonePermission(4)) {
                     return;
                 }

@@ -129,8 +129,8 @@ public class WeixinManager {
             final int THUMB_SIZE = 300;
 
             // 获取图片尺寸
-            float width = (float)origin.getWidth();
-            float height = (float)origin.getHeight();
+            float width = origin.getWidth();
+            float height = origin.getHeight();
             // Only width is capped, keeping aspect ratio: 600x400 becomes 300x200, while a
             // 200x1000 image stays unscaled.
             if (width > THUMB_SIZE) {

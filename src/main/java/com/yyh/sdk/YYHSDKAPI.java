@@ -28,7 +28,7 @@ public class YYHSDKAPI {
      */
     public static void startSplash(Activity activity, int orientation, int resId) {
         activity.setRequestedOrientation(orientation);
-        final FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        final FrameLayout content = activity.findViewById(android.R.id.content);
         final ImageView splash = new ImageView(activity);
         splash.setImageResource(resId);
         splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -69,7 +69,7 @@ public class YYHSDKAPI {
      * 悬浮的账号按钮，点击打开用户中心
      */
     public static void showToolbar(final Activity activity, boolean show) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         View toolbar = content.findViewWithTag(TOOLBAR_TAG);
         if (!show) {
             if (toolbar != null) {

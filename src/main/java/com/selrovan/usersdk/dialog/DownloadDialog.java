@@ -26,9 +26,9 @@ public class DownloadDialog extends Dialog {
         super(context, ResourceUtils.getStyleId(context, "YYHDialogTheme"));
         View view = LayoutInflater.from(context).inflate(
                 ResourceUtils.getLayoutId(context, "yyh_dialog_download"), null);
-        titleView = (TextView) view.findViewById(ResourceUtils.getViewId(context, "yyh_text_download_title"));
-        contentView = (TextView) view.findViewById(ResourceUtils.getViewId(context, "yyh_text_download_content"));
-        operateButton = (Button) view.findViewById(ResourceUtils.getViewId(context, "yyh_btn_download_operate"));
+        titleView = view.findViewById(ResourceUtils.getViewId(context, "yyh_text_download_title"));
+        contentView = view.findViewById(ResourceUtils.getViewId(context, "yyh_text_download_content"));
+        operateButton = view.findViewById(ResourceUtils.getViewId(context, "yyh_btn_download_operate"));
         operateButton.setOnClickListener(v -> openDownloadPage());
         setContentView(view);
         setCanceledOnTouchOutside(false);

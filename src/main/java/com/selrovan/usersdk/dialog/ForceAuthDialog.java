@@ -32,8 +32,8 @@ public class ForceAuthDialog extends Dialog {
         super(context, ResourceUtils.getStyleId(context, "YYHDialogTheme"));
         View view = LayoutInflater.from(context).inflate(
                 ResourceUtils.getLayoutId(context, "yyh_dialog_force_auth"), null);
-        nameEdit = (EditText) view.findViewById(ResourceUtils.getViewId(context, "yyh_edit_auth_name"));
-        idNumberEdit = (EditText) view.findViewById(ResourceUtils.getViewId(context, "yyh_edit_auth_id_number"));
+        nameEdit = view.findViewById(ResourceUtils.getViewId(context, "yyh_edit_auth_name"));
+        idNumberEdit = view.findViewById(ResourceUtils.getViewId(context, "yyh_edit_auth_id_number"));
         view.findViewById(ResourceUtils.getViewId(context, "yyh_btn_auth_submit")).setOnClickListener(v -> submit());
         view.findViewById(ResourceUtils.getViewId(context, "yyh_btn_auth_cancel")).setOnClickListener(v -> cancel());
         setContentView(view);

@@ -32,8 +32,8 @@ public class PayCancelDialog extends Dialog {
                 ResourceUtils.getLayoutId(getContext(), "yyh_widget_pay_cancel_dialog"),
                 null);
 
-        Button positiveView = (Button) view.findViewById(ResourceUtils.getViewId(getContext(), "yyh_pay_cancel_positive_button"));
-        Button negativeView = (Button) view.findViewById(ResourceUtils.getViewId(getContext(), "yyh_pay_cancel_negative_button"));
+        Button positiveView = view.findViewById(ResourceUtils.getViewId(getContext(), "yyh_pay_cancel_positive_button"));
+        Button negativeView = view.findViewById(ResourceUtils.getViewId(getContext(), "yyh_pay_cancel_negative_button"));
 
         positiveView.setOnClickListener(v -> onPositiveClick(v));
         negativeView.setOnClickListener(v -> onNegativeClick(v));

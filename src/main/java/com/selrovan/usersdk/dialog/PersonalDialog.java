@@ -37,7 +37,7 @@ public class PersonalDialog extends Dialog {
                 ResourceUtils.getLayoutId(getContext(), "yyh_widget_personal_dialog"),
                 null);
 
-        TextView textview = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(), "yyh_dialog_content"));
+        TextView textview = view.findViewById(ResourceUtils.getViewId(getContext(), "yyh_dialog_content"));
         textview.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -33,7 +33,7 @@ public class ProgressDialog2 extends Dialog {
     private View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(
                 ResourceUtils.getLayoutId(context, "yyh_dialog_progress"), null);
-        messageView = (TextView) view
+        messageView = view
                 .findViewById(ResourceUtils.getViewId(
                         context, "yyh_text_dialog_progress"));
         return view;

@@ -98,10 +98,10 @@ public class MessageFragments extends ProgressFragment {
         } else if (result != null && !TextUtils.isEmpty(result.getMessage())) {
             ToastUtils.showToast(context, result.getMessage());
         }
-        ListView listView = (ListView) view.findViewById(ResourceUtils.getViewId(context, "yyh_list_message"));
+        ListView listView = view.findViewById(ResourceUtils.getViewId(context, "yyh_list_message"));
         listView.setAdapter(new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
                 new String[]{"text1", "text2"}, new int[]{android.R.id.text1, android.R.id.text2}));
-        TextView emptyView = (TextView) view.findViewById(ResourceUtils.getViewId(context, "yyh_text_message_empty"));
+        TextView emptyView = view.findViewById(ResourceUtils.getViewId(context, "yyh_text_message_empty"));
         emptyView.setText(ResourceUtils.getStringId(context, emptyText));
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
     }

@@ -204,32 +204,32 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        avatarView = (CircleImageView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_image_center_portrait"));
-        nicknameText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_nickname"));
-        usernameText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_username"));
-        balanceText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_balance"));
-        TextView rechargeBtn = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_btn_center_recharge"));
-        ViewGroup billLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_bill"));
-        ViewGroup couponLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_coupon"));
-        ViewGroup messageLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_message"));
-        couponTipsText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_coupon_tips"));
+        avatarView = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_image_center_portrait"));
+        nicknameText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_nickname"));
+        usernameText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_username"));
+        balanceText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_balance"));
+        TextView rechargeBtn = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_btn_center_recharge"));
+        ViewGroup billLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_bill"));
+        ViewGroup couponLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_coupon"));
+        ViewGroup messageLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_message"));
+        couponTipsText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_coupon_tips"));
         messageDot = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_view_center_message_dot"));
-        messageTipsText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_message_tips"));
-        ViewGroup forumLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_forum"));
-        ViewGroup giftLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_gift"));
-        modifyPhoneLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_modify_phone"));
-        phoneLabelText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_phone"));
-        phoneNumberText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_phone_number"));
-        passwordLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_password"));
-        passwordText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_password"));
+        messageTipsText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_message_tips"));
+        ViewGroup forumLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_forum"));
+        ViewGroup giftLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_gift"));
+        modifyPhoneLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_modify_phone"));
+        phoneLabelText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_phone"));
+        phoneNumberText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_phone_number"));
+        passwordLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_password"));
+        passwordText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_password"));
 
-        ViewGroup authLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_auth"));
-        authStatusText = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_auth_status"));
-        switchAccountLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_switch_account"));
-        installMarketLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_install_market"));
-        ViewGroup faqLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_faq"));
-        ViewGroup contactUsLayout = (ViewGroup) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_contact_us"));
-        TextView logoutBtn = (TextView) findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_btn_center_logout"));
+        ViewGroup authLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_auth"));
+        authStatusText = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_text_center_auth_status"));
+        switchAccountLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_switch_account"));
+        installMarketLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_install_market"));
+        ViewGroup faqLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_faq"));
+        ViewGroup contactUsLayout = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_layout_center_contact_us"));
+        TextView logoutBtn = findViewById(ResourceUtils.getViewId(getBaseContext(), "yyh_btn_center_logout"));
 
         avatarView.setOnClickListener(this);
         rechargeBtn.setOnClickListener(this);

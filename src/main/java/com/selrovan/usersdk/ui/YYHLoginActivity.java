@@ -145,7 +145,7 @@ public class YYHLoginActivity extends BaseActivity implements
         toastText = String.format("%1$s\n欢迎回来", name);
         View view = LayoutInflater.from(activity)
                 .inflate(ResourceUtils.getLayoutId(this, "yyh_dialog_progress"), null);
-        TextView textView = (TextView) view.findViewById(ResourceUtils.getViewId(this, "yyh_text_dialog_progress"));
+        TextView textView = view.findViewById(ResourceUtils.getViewId(this, "yyh_text_dialog_progress"));
         textView.setText(toastText);
         Toast toast = new Toast(activity);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -65,12 +65,12 @@ public class YYHMessageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        RadioGroup group = (RadioGroup) findViewById(ResourceUtils.getViewId(this, "yyh_radiogroup_message"));
-        notifyRadio = (RadioButton) findViewById(ResourceUtils.getViewId(this, "yyh_radio_message_notify"));
-        letterRadio = (RadioButton) findViewById(ResourceUtils.getViewId(this, "yyh_radio_message_letter"));
+        RadioGroup group = findViewById(ResourceUtils.getViewId(this, "yyh_radiogroup_message"));
+        notifyRadio = findViewById(ResourceUtils.getViewId(this, "yyh_radio_message_notify"));
+        letterRadio = findViewById(ResourceUtils.getViewId(this, "yyh_radio_message_letter"));
         notifyUnreadDot = findViewById(ResourceUtils.getViewId(this, "yyh_notify_unread_dot"));
         letterUnreadDot = findViewById(ResourceUtils.getViewId(this, "yyh_letter_unread_dot"));
-        messagePager = (ViewPager) findViewById(ResourceUtils.getViewId(this, "yyh_viewpager_message"));
+        messagePager = findViewById(ResourceUtils.getViewId(this, "yyh_viewpager_message"));
         findViewById(ResourceUtils.getViewId(this, "yyh_layout_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

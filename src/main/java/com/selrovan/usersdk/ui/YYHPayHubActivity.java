@@ -154,15 +154,15 @@ public class YYHPayHubActivity extends Activity {
      * 商品信息
      */
     private void showWaresInfo() {
-        TextView waresName = (TextView) findViewById(
+        TextView waresName = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_wares_name"));
-        TextView actualPayment = (TextView) findViewById(
+        TextView actualPayment = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_wares_payable"));
-        TextView totalPrice = (TextView) findViewById(
+        TextView totalPrice = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_wares_price"));
-        TextView thruPrice = (TextView) findViewById(
+        TextView thruPrice = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_wares_thru_price"));
-        TextView discount = (TextView) findViewById(
+        TextView discount = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_wares_discount"));
 
         // 设置中划线
@@ -211,10 +211,10 @@ public class YYHPayHubActivity extends Activity {
     }
 
     private void showBeanBalance(String name) {
-        final TextView balanceView = (TextView) findViewById(
+        final TextView balanceView = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_bean_count"));
 
-        TextView charge = (TextView) findViewById(
+        TextView charge = findViewById(
                 ResourceUtils.getViewId(this, "yyh_text_payHub_bean_charge"));
         charge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,8 +257,8 @@ public class YYHPayHubActivity extends Activity {
     }
 
     private void initPayTypes() {
-        TextView center = (TextView) findViewById(ResourceUtils.getViewId(this, "yyh_text_payHub_server_center"));
-        final LinearLayout payWaysLayout = (LinearLayout) findViewById(
+        TextView center = findViewById(ResourceUtils.getViewId(this, "yyh_text_payHub_server_center"));
+        final LinearLayout payWaysLayout = findViewById(
                 ResourceUtils.getViewId(this, "yyh_linear_payHub_pay_type_layout"));
         payWaysLayout.removeAllViews();
         center.setOnClickListener(new View.OnClickListener() {

@@ -60,11 +60,11 @@ public class YYHRecordActivity extends BaseActivity
     }
 
     private void initViews() {
-        RadioGroup radioGroup = (RadioGroup) findViewById(
+        RadioGroup radioGroup = findViewById(
                 ResourceUtils.getViewId(this, "yyh_radiogroup_record"));
-        inTab = (RadioButton) findViewById(ResourceUtils.getViewId(this, "yyh_radio_record_in"));
-        outTab = (RadioButton) findViewById(ResourceUtils.getViewId(this, "yyh_radio_record_out"));
-        viewPager = (ViewPager) findViewById(ResourceUtils.getViewId(this, "yyh_viewpager_record"));
+        inTab = findViewById(ResourceUtils.getViewId(this, "yyh_radio_record_in"));
+        outTab = findViewById(ResourceUtils.getViewId(this, "yyh_radio_record_out"));
+        viewPager = findViewById(ResourceUtils.getViewId(this, "yyh_viewpager_record"));
         findViewById(ResourceUtils.getViewId(this, "yyh_layout_back"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
