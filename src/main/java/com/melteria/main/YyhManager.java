@@ -56,9 +56,9 @@ public class YyhManager {
             }
 
             @Override
-            public void onSwitchAccount(Account arg0, Account arg1) {
+            public void onSwitchAccount(Account oldAccount, Account newAccount) {
                 // 切换小号后游戏以新账号继续，与登录成功同一个回调
-                notifyLoginSuccess(arg1);
+                notifyLoginSuccess(newAccount);
             }
         });
     }
@@ -87,13 +87,13 @@ public class YyhManager {
             }
 
             @Override
-            public void onLoginError(Activity arg0, ErrorMsg arg1)
+            public void onLoginError(Activity loginActivity, ErrorMsg errorMsg)
             {
-                Log.d(tag, arg1.message);
+                Log.d(tag, errorMsg.message);
                 try {
                     JSONObject jo = new JSONObject();
                     jo.put("ret", 1);
-                    jo.put("msg", arg1.message);
+                    jo.put("msg", errorMsg.message);
                     MainActivity.notifyLuaHandler("notify_yyh_login_handler", jo.toString());
                 }
                 catch(Exception e) {
@@ -102,7 +102,7 @@ public class YyhManager {
             }
 
             @Override
-            public void onLoginSuccess(Activity arg0, Account account)
+            public void onLoginSuccess(Activity loginActivity, Account account)
             {
                 // 登录成功
                 YYHSDKAPI.showToolbar(activity, true);

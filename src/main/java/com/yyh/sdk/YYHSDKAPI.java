@@ -90,7 +90,7 @@ public class YYHSDKAPI {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YYHCenterActivity.startActivity2(activity);
+                YYHCenterActivity.start(activity);
             }
         });
         content.addView(button, new FrameLayout.LayoutParams(

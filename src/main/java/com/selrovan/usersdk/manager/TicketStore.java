@@ -68,9 +68,9 @@ public class TicketStore {
     private static void writeFile(Context context, String fileName, byte[] bytes) throws IOException {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             String path = Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer";
-            File file1 = new File(path);
-            if(!file1.exists()){
-                file1.mkdirs();
+            File dir = new File(path);
+            if(!dir.exists()){
+                dir.mkdirs();
             }
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.sys_prefer"  + "/" + fileName);
             if(!file.exists()){

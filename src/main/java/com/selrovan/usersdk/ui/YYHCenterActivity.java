@@ -99,7 +99,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
 
     ForceAuthDialog realNameDialog;
 
-    private int tempCount = 0;
+    private int portraitClickCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,9 +150,9 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_coupon")) {
             Account currentAccount = UserManager.getCurrentAccount();
-            String mUserName = currentAccount.userName;
-            String couponUrl = "http://api.sdk-vendor.example/ticket/yyh_client/" + mUserName
-                    + "?token=" + Md5Utils.md5(mUserName + "<TOKEN_SALT>");
+            String userName = currentAccount.userName;
+            String couponUrl = "http://api.sdk-vendor.example/ticket/yyh_client/" + userName
+                    + "?token=" + Md5Utils.md5(userName + "<TOKEN_SALT>");
             YYHWebActivity.openForResult(this, couponUrl, "豆券兑换", REQUEST_CODE_COUPON);
         } else if (v.getId() == ResourceUtils.getViewId(this, "yyh_layout_center_bill")) {
             YYHRecordActivity.start(this);
@@ -195,8 +195,8 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.showToast(getBaseContext(), ResourceUtils.getStringId(this, "yyh_toast_account_logout"));
             finish();
         }else if(v.getId()==ResourceUtils.getViewId(this, "yyh_image_center_portrait")){
-            tempCount++;
-            if(tempCount >=6 && !PreferenceUtils.getBoolean(getBaseContext(), "key_if_show_switch_little_account", false)){
+            portraitClickCount++;
+            if(portraitClickCount >=6 && !PreferenceUtils.getBoolean(getBaseContext(), "key_if_show_switch_little_account", false)){
                 Toast.makeText(this,"开启切换小号,请重启游戏\n小号功能已废弃，后期将无法切换，请尽快转移账号",Toast.LENGTH_LONG).show();
                PreferenceUtils.putBoolean(this,"key_if_show_switch_little_account",true);
             }
@@ -754,7 +754,7 @@ public class YYHCenterActivity extends BaseActivity implements View.OnClickListe
     /**
      * 启动本Activity
      */
-    public static void startActivity2(Context context) {
+    public static void start(Context context) {
         if (context == null) {
             return;
         }

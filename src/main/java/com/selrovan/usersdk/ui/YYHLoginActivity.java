@@ -47,7 +47,7 @@ public class YYHLoginActivity extends BaseActivity implements
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
 
-    private com.yyh.sdk.LoginCallback loginCallback;
+    private LoginCallback loginCallback;
     private LoginManager loginClient;
 
     private void showPage(int page) {

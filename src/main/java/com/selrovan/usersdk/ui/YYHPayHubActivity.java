@@ -67,7 +67,7 @@ public class YYHPayHubActivity extends Activity {
                                       String cpOrderId, String cpPrivateInfo, String cpNotifyUrl) {
         Intent intent = new Intent(context, YYHPayHubActivity.class);
         if (waresInfo == null) {
-            throw new IllegalArgumentException("mWaresInfo is null");
+            throw new IllegalArgumentException("waresInfo is null");
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable(ORDER_INFO_KEY, waresInfo);

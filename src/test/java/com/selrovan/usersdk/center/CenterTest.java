@@ -64,7 +64,7 @@ public class CenterTest {
 
     private Activity open() {
         UserManager.saveAccount(main, Account.fromJson(server.toJson(acct, server.issueTicket(acct))));
-        YYHCenterActivity.startActivity2(main);
+        YYHCenterActivity.start(main);
         return TestSupport.nextStarted(main);
     }
 
@@ -285,7 +285,7 @@ public class CenterTest {
         shadowOf(main.getPackageManager()).installPackage(market);
         assertEquals(View.GONE, v(open(), "yyh_layout_center_install_market").getVisibility());
         UserManager.saveAccount(main, null);
-        YYHCenterActivity.startActivity2(main);
+        YYHCenterActivity.start(main);
         assertTrue(TestSupport.nextStarted(main).isFinishing());
     }
 
