@@ -88,7 +88,7 @@ public class WeixinManager {
         }
 
         SendMessageToWX.Req req = null;
-        if (scene == 0 || scene == 1) {
+        if (scene == sceneSession || scene == sceneTimeline) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -2,6 +2,7 @@ package com.melteria.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -29,11 +30,11 @@ public class YyhManager {
         cpInfo.appKey = activity.getString(R.string.yyh_app_key);           // CP自己的APP Key
         cpInfo.privateKey = activity.getString(R.string.yyh_private_key);     // CP自己的RSA私钥
         cpInfo.publicKey = activity.getString(R.string.yyh_public_key);       // CP自己的RSA公钥
-        cpInfo.orientation = 6;          // 支持的横竖屏
+        cpInfo.orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;          // 支持的横竖屏
     }
 
     public static void startSplash(Activity activity, int splashResId) {
-        YYHSDKAPI.startSplash(activity, 6, splashResId);
+        YYHSDKAPI.startSplash(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, splashResId);
     }
 
     public void init(MainActivity _activity) {

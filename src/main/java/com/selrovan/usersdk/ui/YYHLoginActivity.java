@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -275,7 +276,7 @@ public class YYHLoginActivity extends BaseActivity implements
 
         setContentView(ResourceUtils.getLayoutId(this, "yyh_activity_login"));
 
-        if (YYHSDKAPI.cpInfo.orientation == 6) {// 横屏时的窗口尺寸
+        if (YYHSDKAPI.cpInfo.orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {// 横屏时的窗口尺寸
             DisplayUtils.setWindowSize(this, 0.5, 0.8888888888888888, 360, 300);
         } else {
             DisplayUtils.setWindowSize(this, 0.8888888888888888, 0.4375, 300, 310);
