@@ -97,11 +97,11 @@ public final class TestSupport {
         if (v == null) {
             return null;
         }
-        TextView empty = (TextView) v.findViewById(ResourceUtils.getViewId(a, "yyh_text_message_empty"));
+        TextView empty = v.findViewById(ResourceUtils.getViewId(a, "yyh_text_message_empty"));
         if (empty.getVisibility() == View.VISIBLE) {
             return empty.getText().toString();
         }
-        ListView list = (ListView) v.findViewById(ResourceUtils.getViewId(a, "yyh_list_message"));
+        ListView list = v.findViewById(ResourceUtils.getViewId(a, "yyh_list_message"));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
             Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(i);
